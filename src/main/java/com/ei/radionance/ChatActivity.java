@@ -177,7 +177,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnRep
 
         // Connect to socket server
         try {
-            mSocket = IO.socket("http://203.0.113.10:3000");
+            mSocket = IO.socket(Globals.remote("http://203.0.113.10:3000"));
         } catch (URISyntaxException e) {
             e.printStackTrace();
             showToast("Server not connected");

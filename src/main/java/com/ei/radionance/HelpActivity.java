@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.ei.radionance.databinding.ActivityHelpBinding;
 import com.ei.radionance.utils.Network;
+import com.ei.radionance.utils.Globals;
 
 import java.util.Objects;
 
@@ -121,10 +122,10 @@ public class HelpActivity extends AppCompatActivity {
 
             // Objects.equals also tolerates a null section.
             if(Objects.equals(helpSection, "general")){
-                binding.webView.loadUrl("https://help.example/apps/android/radionance/help/help.html");
+                binding.webView.loadUrl(Globals.remote("https://help.example/apps/android/radionance/help/help.html"));
             }
             else if(Objects.equals(helpSection, "chat_help")){
-                binding.webView.loadUrl("https://help.example/apps/android/radionance/help/chat-help.html");
+                binding.webView.loadUrl(Globals.remote("https://help.example/apps/android/radionance/help/chat-help.html"));
             }
             binding.webView.setVisibility(View.VISIBLE);
             binding.layoutNoInternet.setVisibility(View.GONE);

@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
      * Client reused by every announcement poll.
      */
     private final OkHttpClient client = new OkHttpClient();
-    private final String ANNOUNCEMENT_URL = "https://radio.example/apps/web/radionance/web-player/admin/announce.json";
+    private final String ANNOUNCEMENT_URL = Globals.remote("https://radio.example/apps/web/radionance/web-player/admin/announce.json");
 
     /**
      * Fetches the announcement JSON asynchronously. Callbacks run on an OkHttp worker thread, so
@@ -606,7 +606,7 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
                 .add("message", message)
                 .build();
         Request request = new Request.Builder()
-                .url("https://radio.example/apps/web/radionance/web-player/update_status.php")
+                .url(Globals.remote("https://radio.example/apps/web/radionance/web-player/update_status.php"))
                 .header("User-Agent", "Mozilla/5.0 (Android)")
                 .post(body)
                 .build();
@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .header("User-Agent", "Mozilla/5.0 (Android)")
-                .url("https://radio.example/apps/web/radionance/web-player/get_statuses.php")
+                .url(Globals.remote("https://radio.example/apps/web/radionance/web-player/get_statuses.php"))
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -1445,7 +1445,7 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
             showStatusDialog();
         }
         else if (item.getItemId() == R.id.miToolbarAbout) {
-            startActivity(new Intent(this, AboutActivity.class));
+            startActivity(new Intent(this, SettingsActivity.class));
         }
         else if (item.getItemId() == R.id.miToolbarChat) {
             boolean isConnected = Network.isNetworkConnected();
@@ -1457,8 +1457,7 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
         }
         else if (item.getItemId() == R.id.miToolbarHelp) {
             final Intent intent = new Intent(this, HelpActivity.class);
-            // The value includes a trailing space, and HelpActivity receives it as written.
-            intent.putExtra("helpSection", "general " );
+            intent.putExtra("helpSection", "general");
             startActivity(intent);
         }
         else if (item.getItemId() == R.id.miToolbarRecentlyPlayed) {

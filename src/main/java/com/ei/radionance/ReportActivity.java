@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ei.radionance.databinding.ActivityReportBinding;
 import com.ei.radionance.utils.Network;
+import com.ei.radionance.utils.Globals;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.IOException;
@@ -78,7 +79,7 @@ public class ReportActivity extends AppCompatActivity {
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://server.example/apps/android/radionance/chat/report_user.php")
+                .url(Globals.remote("https://server.example/apps/android/radionance/chat/report_user.php"))
                 .post(formBody)
                 .build();
 

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ei.radionance.databinding.ActivityReportBugsBinding;
 import com.ei.radionance.preferences.PreferenceManager;
 import com.ei.radionance.utils.Network;
+import com.ei.radionance.utils.Globals;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.IOException;
@@ -94,7 +95,7 @@ public class ReportBugsActivity extends AppCompatActivity {
         );
 
         Request request = new Request.Builder()
-                .url("https://server.example/apps/web/radionance/admin/app_errors/manage_reports.php")
+                .url(Globals.remote("https://server.example/apps/web/radionance/admin/app_errors/manage_reports.php"))
                 .post(body)
                 .build();
 

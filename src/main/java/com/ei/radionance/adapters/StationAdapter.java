@@ -201,7 +201,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
                                     boolean excludedResult = excludedDB.excludedExists(currentStationName);
 
                                     if (!excludedResult) {
-                                        Toast.makeText(context,"ExcludedDB (station not exist)",Toast.LENGTH_SHORT).show();
+                                        excludedDB.saveToExcluded(station);
                                     }
                                 })
                                 .setNegativeButton("Cancel", (dialogInterface, i) -> {

@@ -111,7 +111,7 @@ public class GenreStationsFragment extends Fragment {
 
         // A new Retrofit client is built for every search.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://de1.api.radio-browser.info")
+                .baseUrl(Globals.remote("https://de1.api.radio-browser.info"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -27,6 +27,7 @@ import com.ei.radionance.api.RadioService;
 import com.ei.radionance.models.RadioStation;
 import com.ei.radionance.preferences.PreferenceManager;
 import com.ei.radionance.utils.Network;
+import com.ei.radionance.utils.Globals;
 import com.google.android.material.button.MaterialButton;
 
 import java.util.List;
@@ -185,7 +186,7 @@ public class SearchFragment extends Fragment {
         recyclerView.setVisibility(View.GONE);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://de1.api.radio-browser.info")
+                .baseUrl(Globals.remote("https://de1.api.radio-browser.info"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

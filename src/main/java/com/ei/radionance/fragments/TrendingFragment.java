@@ -22,6 +22,7 @@ import com.ei.radionance.api.RadioService;
 import com.ei.radionance.models.RadioStation;
 import com.ei.radionance.preferences.PreferenceManager;
 import com.ei.radionance.sqlite.TrendingDB;
+import com.ei.radionance.utils.Globals;
 import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
@@ -219,7 +220,7 @@ public class TrendingFragment extends Fragment {
     private void getTrendingStations(){
         PreferenceManager pref = new PreferenceManager(requireActivity());
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://de1.api.radio-browser.info")
+                .baseUrl(Globals.remote("https://de1.api.radio-browser.info"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RadioService radioService = retrofit.create(RadioService.class);
@@ -256,8 +257,10 @@ public class TrendingFragment extends Fragment {
                         // save stations in sqlite, if there is an error, clear the database
                         TrendingDB db = new TrendingDB(getActivity());
                         try {
-                            // If the save throws, the table is wiped and the flag cleared, so a
-                            // partly written cache is never read back.
+                            // The fresh list replaces the cached one. If the save throws, the table
+                            // is wiped and the flag cleared, so a partly written cache is never read
+                            // back.
+                            db.deleteAllTrending();
                             db.saveToTrending(stationsList);
                             pref.putBoolean("trending_stations_saved", true);
                         } catch (Exception e) {

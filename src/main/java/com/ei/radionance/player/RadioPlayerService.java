@@ -321,6 +321,7 @@ public class RadioPlayerService extends Service {
                     public void onPlayerError(PlaybackException error) {
                         preferenceManager.putString("song_title", "null");
                         MetadataNotifier.getInstance().notifyMetadataUpdate("null");
+                        updatePlayerStatus(10);
                         Log.e("ExoPlayer", "Playback error: " + error.getMessage());
                     }
 

@@ -7,6 +7,27 @@ package com.ei.radionance.utils;
 public class Globals {
     public static String searchTerm = "";
     public static boolean appJustOpened = true;
+    public static String appLegalInfoLink = "https://help.example/apps/android/radionance/legal/legal-info.html";
+    public static String telegramGroupLink = "https://radio.example/apps/android/radionance/telegram-group.html";
+
+    /**
+     * The system property radionance.server (for example http://127.0.0.1:8080), when set, points
+     * every remote address the app names at that one server. Unset, the address stays as written.
+     */
+    public static String remote(String address) {
+        String server = System.getProperty("radionance.server");
+        if (server == null || server.isEmpty()) return address;
+        return address.replaceFirst("^\\w+://[^/]+", server);
+    }
+
+    /**
+     * The host that Network pings: radionance.server's host when set, otherwise the given one.
+     */
+    public static String remoteHost(String host) {
+        String server = System.getProperty("radionance.server");
+        if (server == null || server.isEmpty()) return host;
+        return java.net.URI.create(server).getHost();
+    }
 
     /**
      * The upgrade steps also spell "data" directly, so renaming this table means changing those
