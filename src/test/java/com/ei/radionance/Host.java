@@ -56,6 +56,13 @@ public final class Host {
         Globals.searchTerm = "";
     }
 
+    /** An address on this machine where nothing listens, for a server that cannot be reached. */
+    public static String closedAddress() throws java.io.IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
     /** Runs the main looper and lets background threads answer, until the condition holds. */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

@@ -1,0 +1,107 @@
+package com.ei.radionance;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the app as README's start does (Host) for each test, and gives the steps a user takes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ActivityController<MainActivity> main;
+
+    @Before
+    public void startHost() throws Exception {
+        Host.prepare();
+        ShadowNetwork.connected = true;
+    }
+
+    @After
+    public void stopHost() {
+        Host.shutdown();
+    }
+
+    protected MainActivity startMain() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        return main.get();
+    }
+
+    /** Starts the activity that activity asked for last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("expected " + type.getSimpleName() + ", got " + intent,
+                intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    protected RecyclerView list(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        assertTrue("list filled", Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                && list.getChildCount() > 0, 15000));
+        return list;
+    }
+
+    protected View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the row's station menu and picks an item. */
+    protected void stationMenu(View row, int itemId) {
+        row.findViewById(R.id.btnMenuStation).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem item = popup.getMenu().findItem(itemId);
+        assertTrue(item.isVisible());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+    }
+
+    protected boolean toolbarItem(Activity activity, Toolbar toolbar, int itemId) {
+        Host.waitFor(() -> toolbar.getMenu().findItem(itemId) != null, 2000);
+        return activity.onOptionsItemSelected(toolbar.getMenu().findItem(itemId));
+    }
+
+    protected AlertDialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        return (AlertDialog) dialog;
+    }
+
+    /** Presses one of the latest dialog's buttons (DialogInterface.BUTTON_POSITIVE and so on). */
+    protected void press(int which) {
+        dialog().getButton(which).performClick();
+        Host.run(50);
+    }
+
+    protected void confirm() {
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
