@@ -67,8 +67,8 @@ public final class Host {
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(2, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return true;
+            ShadowLooper.idleMainLooper(2, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
