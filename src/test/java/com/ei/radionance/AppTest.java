@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected ActivityController<MainActivity> main;
+    private final java.util.List<ActivityController<?>> started = new java.util.ArrayList<>();
 
     @Before
     public void startHost() throws Exception {
@@ -40,11 +41,20 @@ public abstract class AppTest {
 
     @After
     public void stopHost() {
+        // Ends the screens a test left open, so their connections do not reach the next test.
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyEnded) {
+                // destroyed by the test itself
+            }
+        }
         Host.shutdown();
     }
 
     protected MainActivity startMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        started.add(main);
         return main.get();
     }
 
@@ -54,7 +64,9 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("expected " + type.getSimpleName() + ", got " + intent,
                 intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
+        started.add(controller);
+        return controller.get();
     }
 
     protected RecyclerView list(View root, int id) {
