@@ -64,9 +64,23 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("expected " + type.getSimpleName() + ", got " + intent,
                 intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName()));
+        return open(type, intent);
+    }
+
+    /** Starts an activity directly, and ends it after the test like the others. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
         started.add(controller);
         return controller.get();
+    }
+
+    protected static boolean shows(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     protected RecyclerView list(View root, int id) {
