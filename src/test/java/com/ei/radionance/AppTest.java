@@ -41,7 +41,9 @@ public abstract class AppTest {
 
     @After
     public void stopHost() {
-        // Ends the screens a test left open, so their connections do not reach the next test.
+        // Ends the screens a test left open, so their connections do not reach the next test;
+        // work already posted runs first, and what the ending sends is let through.
+        Host.run(100);
         for (int i = started.size() - 1; i >= 0; i--) {
             try {
                 started.get(i).pause().stop().destroy();
@@ -49,6 +51,7 @@ public abstract class AppTest {
                 // destroyed by the test itself
             }
         }
+        Host.run(300);
         Host.shutdown();
     }
 
