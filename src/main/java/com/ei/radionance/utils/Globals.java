@@ -14,19 +14,20 @@ public class Globals {
      * The system property radionance.server (for example http://127.0.0.1:8080), when set, points
      * every remote address the app names at that one server. Unset, the address stays as written.
      */
-    public static String remote(String address) {
+    private static String server() {
         String server = System.getProperty("radionance.server");
-        if (server == null || server.isEmpty()) return address;
-        return address.replaceFirst("^\\w+://[^/]+", server);
+        return server == null || server.isEmpty() ? null : server;
+    }
+
+    public static String remote(String address) {
+        return server() == null ? address : address.replaceFirst("^\\w+://[^/]+", server());
     }
 
     /**
      * The host that Network pings: radionance.server's host when set, otherwise the given one.
      */
     public static String remoteHost(String host) {
-        String server = System.getProperty("radionance.server");
-        if (server == null || server.isEmpty()) return host;
-        return java.net.URI.create(server).getHost();
+        return server() == null ? host : java.net.URI.create(server()).getHost();
     }
 
     /**
