@@ -1,12 +1,10 @@
 package com.ei.radionance.models;
 
 /**
- * Element type of RadioService.getStationByUrl. Nothing reads its fields yet.
+ * Element type of RadioService.getStationByUrl; Gson fills the fields by name. Nothing reads them
+ * yet.
  */
 public class StationInfo {
     private String name;
     private String url;
-
-    public String getName() { return name; }
-    public String getUrl() { return url; }
 }
