@@ -185,17 +185,33 @@ public class BrowseTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    private RecyclerView searchFor(MainActivity activity, String query) {
+        View search = openSearch(activity);
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery(query, true);
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE, 10000));
+        return list;
+    }
+
     @Test
-    public void excludeStoresTheStationAndSettingsRestoresIt() {
+    public void anExcludedStationLeavesTheListsUntilSettingsRestoresIt() {
         MainActivity activity = startMain();
         RecyclerView trending = list(activity.getWindow().getDecorView(), R.id.recyclerView);
         stationMenu(row(trending, 2), R.id.miExcludeStation);
         confirm();
         ExcludedDB db = new ExcludedDB(activity);
         assertTrue(db.excludedExists("Berlin Techno Underground"));
-        stationMenu(row(trending, 2), R.id.miExcludeStation);
-        confirm();
-        assertEquals(1, db.getExcludedCount());
+        assertEquals(13, trending.getAdapter().getItemCount());
+        assertEquals("Vienna Classical", ((TextView) row(trending, 2).findViewById(R.id.stationName)).getText().toString());
+        // The rebound rows' favicons load before the screen closes, as when a user looks.
+        Host.run(200);
+
+        // The next open reads the cache, which still holds it, and a search for it: both leave it out.
+        main.pause().stop().destroy();
+        activity = startMain();
+        assertEquals(13, list(activity.getWindow().getDecorView(), R.id.recyclerView).getAdapter().getItemCount());
+        assertEquals(14, new TrendingDB(activity).getTrendingCount());
+        assertEquals(0, searchFor(activity, "techno").getAdapter().getItemCount());
 
         SettingsActivity settings = org.robolectric.Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.btnExcludedStations).performClick();
@@ -207,6 +223,11 @@ public class BrowseTest extends AppTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, db.getExcludedCount());
         assertEquals(View.VISIBLE, excluded.findViewById(R.id.textView).getVisibility());
+
+        main.pause().stop().destroy();
+        activity = startMain();
+        assertEquals(14, list(activity.getWindow().getDecorView(), R.id.recyclerView).getAdapter().getItemCount());
+        assertEquals(1, searchFor(activity, "techno").getAdapter().getItemCount());
     }
 
     @Test

@@ -45,13 +45,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Shows each RadioStation as a station_item card with an options menu for favorites, exclusion and
- * the homepage. A card tap stores the station as the last played one. stationList is kept as
- * passed in, so rows removed in the favorites view are removed from the caller's list too.
+ * the homepage. A card tap stores the station as the last played one. stationList is a copy of
+ * the list passed in, less the stations stored in ExcludedDB, so the caller's list (and the
+ * trending cache saved from it) keeps them.
  */
 public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationViewHolder> {
 
@@ -66,7 +68,9 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
 
     public StationAdapter(Context context, List<RadioStation> stationList, OnStationClickListener listener) {
         this.context = context;
-        this.stationList = stationList;
+        ExcludedDB excludedDB = new ExcludedDB(context);
+        this.stationList = new ArrayList<>(stationList);
+        this.stationList.removeIf(station -> excludedDB.excludedExists(station.getName().strip()));
         this.onStationClickListener = listener;
     }
 
@@ -203,6 +207,10 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
                                     if (!excludedResult) {
                                         excludedDB.saveToExcluded(station);
                                     }
+                                    // The row leaves the list on screen, as a removed favorite does.
+                                    notifyItemRangeChanged(position, stationList.size());
+                                    stationList.remove(position);
+                                    notifyItemRemoved(position);
                                 })
                                 .setNegativeButton("Cancel", (dialogInterface, i) -> {
                                     dialogInterface.dismiss();
