@@ -46,7 +46,7 @@ public class SettingsActivity extends AppCompatActivity {
         // Preference Manager
         pref = new PreferenceManager(this);
 
-        boolean isEnabled = pref.getBoolean("recently_played_visible");
+        boolean isEnabled = pref.getBoolean("playback_history_enabled");
 
         // The saved values are applied before any listener is attached further down. That way this
         // initial setChecked writes nothing and does not trigger the history delete.
@@ -59,7 +59,7 @@ public class SettingsActivity extends AppCompatActivity {
         // Turning history off hides the size picker and empties the stored history. Turning it
         // back on does not bring any entries back.
         binding.switchEnablePlaybackHistory.setOnCheckedChangeListener((buttonView, _isEnabled) -> {
-            pref.putBoolean("recently_played_visible", _isEnabled);
+            pref.putBoolean("playback_history_enabled", _isEnabled);
             binding.layoutMaxRecentStations.setVisibility(_isEnabled ? View.VISIBLE : View.GONE);
 
             // If disabled, delete all recently played stations

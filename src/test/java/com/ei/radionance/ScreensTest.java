@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ei.radionance.models.RadioStation;
 import com.ei.radionance.preferences.PreferenceManager;
@@ -104,6 +105,19 @@ public class ScreensTest extends AppTest {
         settings.findViewById(R.id.switchEnablePlaybackHistory).performClick();
         assertEquals(0, new RecentlyPlayedDB(settings).getRecentlyPlayedCount());
         assertEquals(View.GONE, settings.findViewById(R.id.layoutMaxRecentStations).getVisibility());
+    }
+
+    @Test
+    public void thePlaybackHistorySwitchKeepsItsOwnKey() {
+        MainActivity activity = startMain();
+        RecyclerView trending = list(activity.getWindow().getDecorView(), R.id.recyclerView);
+        settings().findViewById(R.id.switchEnablePlaybackHistory).performClick();
+        // Station menus still offer favorites, and the app's next open keeps the switch on.
+        stationMenu(row(trending, 0), R.id.miAddFavorite);
+        Host.run(200);
+        main.pause().stop().destroy();
+        startMain();
+        assertTrue(((CompoundButton) settings().findViewById(R.id.switchEnablePlaybackHistory)).isChecked());
     }
 
     @Test
