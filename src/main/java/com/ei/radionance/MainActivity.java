@@ -1039,13 +1039,19 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
     }
 
     /**
-     * Each start sends "incr" and onDestroy sends "decr". On a fresh open Trending is loaded; if
-     * the favorites flag is set, Favorites is loaded on top of it.
+     * Set by the first start of this activity, so that only that start counts this listener.
+     */
+    private boolean listenerCounted = false;
+
+    /**
+     * The first start of this activity sends "incr" and onDestroy sends "decr"; a later start
+     * (back from the background or another screen) sends a heartbeat. On a fresh open Trending
+     * is loaded; if the favorites flag is set, Favorites is loaded on top of it.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        CounterManager.updateCounter("incr", new CounterManager.CounterCallback() {
+        CounterManager.updateCounter(listenerCounted ? "heartbeat" : "incr", new CounterManager.CounterCallback() {
             @Override
             public void onSuccess(int users) {
                 updateUserCountDisplay(users);
@@ -1058,6 +1064,7 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
                 binding.toolbar.setSubtitle("");
             }
         });
+        listenerCounted = true;
         heartbeatHandler.post(heartbeatRunnable);
         if (Globals.appJustOpened) {
             binding.bottomNavigation.setVisibility(View.VISIBLE);
@@ -1381,8 +1388,8 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
             binding.drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
+        // Only moves the app to the background; the screen stays as it is for the user's return.
         moveTaskToBack(true);
-        super.onBackPressed();
     }
 
     @Override

@@ -274,6 +274,8 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     public void updatePlaybackStatus(boolean isPlaying) {
+        // The play button's click handler decides on the field, so it follows the player too.
+        this.isPlaying = isPlaying;
         if (isPlaying) {
             binding.toolbar.setTitle("Now playing");
             binding.btnPlayPause.setIconResource(R.drawable.ic_pause_24);

@@ -164,6 +164,10 @@ public class MainScreenTest extends AppTest {
             }
         }, 10000));
         int open = listeners();
+        // Back to the front twice: the same listener, counted once.
+        for (int i = 0; i < 2; i++) main.pause().stop().restart().resume();
+        Host.run(500);
+        assertEquals(open, listeners());
         main.pause().stop().destroy();
         assertTrue(Host.waitFor(() -> {
             try {
@@ -216,7 +220,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void backClosesTheOpenDrawerFirst() {
+    public void backClosesTheOpenDrawerFirstThenKeepsTheScreen() {
         MainActivity activity = startMain();
         DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
         drawer.openDrawer(GravityCompat.START, false);
@@ -233,7 +237,12 @@ public class MainScreenTest extends AppTest {
         assertEquals(java.util.List.of(DrawerLayout.STATE_SETTLING), states);
         drawer.closeDrawer(GravityCompat.START, false);
         assertFalse(shadowOf(activity).isTaskMovedToBack());
+        // With a station played, back only moves the task; on return the list is still there.
+        row(list(activity.getWindow().getDecorView(), R.id.recyclerView), 0).findViewById(R.id.cardView).performClick();
         activity.onBackPressed();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
+        main.pause().stop().restart().resume();
+        Host.run(100);
+        assertTrue(list(activity.findViewById(R.id.fragment_container), R.id.recyclerView).getAdapter().getItemCount() > 0);
     }
 }

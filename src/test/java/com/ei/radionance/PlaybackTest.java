@@ -216,6 +216,18 @@ public class PlaybackTest extends AppTest {
     }
 
     @Test
+    public void thePlayerScreensPlayButtonFollowsAPauseFromTheNotification() {
+        startAndList();
+        play(trending, 0);
+        PlayerActivity player = openPlayer();
+        Notification notification = shadowOf(service()).getLastForegroundNotification();
+        service().onStartCommand(shadowOf(notification.actions[0].actionIntent).getSavedIntent(), 0, 1);
+        assertTrue(Host.waitFor(() -> "Paused".equals(String.valueOf(((Toolbar) player.findViewById(R.id.toolbar)).getTitle())), 5000));
+        player.findViewById(R.id.btnPlayPause).performClick();
+        assertTrue(Host.waitFor(() -> service().isPlaying(), 10000));
+    }
+
+    @Test
     public void thePlayerSaysNoUrlForAStationWithoutHomepage() {
         startAndList();
         play(trending, 11);
