@@ -16,6 +16,7 @@ const statuses = [];
 const reports = [];
 const userReports = [];
 const counters = { listeners: 0, chat: 0 };
+const heartbeats = { listeners: 0, chat: 0 };
 
 function base(req) {
   return 'http://' + req.headers.host;
@@ -127,6 +128,7 @@ function counter(name, action) {
   if (action === 'incr') counters[name]++;
   else if (action === 'decr') counters[name] = Math.max(0, counters[name] - 1);
   else if (action !== 'heartbeat') return null;
+  else heartbeats[name]++;
   return counters[name];
 }
 
@@ -201,7 +203,7 @@ async function handle(req, res) {
   }
   // What the stub received, for tests that check a post arrived.
   if (req.method === 'GET' && p === '/stub/received') {
-    return json(res, { reports, userReports, statuses, counters });
+    return json(res, { reports, userReports, statuses, counters, heartbeats });
   }
   send(res, 404, 'text/plain', 'not found');
 }

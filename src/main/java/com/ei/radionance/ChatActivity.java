@@ -34,6 +34,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.os.HandlerCompat;
 import androidx.core.view.MenuCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -745,11 +746,16 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnRep
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * Set by the first resume, so that only that resume counts this user; onDestroy sends "decr".
+     */
+    private boolean onlineCounted = false;
+
     @Override
     protected void onResume() {
         super.onResume();
 
-        ChatOnlineCounterManager.updateCounter("incr", new ChatOnlineCounterManager.ChatCounterCallback() {
+        ChatOnlineCounterManager.updateCounter(onlineCounted ? "heartbeat" : "incr", new ChatOnlineCounterManager.ChatCounterCallback() {
             @Override
             public void onSuccess(int counter) {
                 Log.d(TAG, "Error updating online count: " + counter);
@@ -764,6 +770,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnRep
             }
         });
 
+        onlineCounted = true;
         onlineCountHandler.post(onlineCountRunnable);
         connectionChecker.post(connectionCheckerRunnable);
     }
@@ -772,7 +779,9 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnRep
     protected void onPause() {
         super.onPause();
 
-        // No-op
+        // The polls stop while another screen is on top; onResume starts them again.
+        onlineCountHandler.removeCallbacks(onlineCountRunnable);
+        connectionChecker.removeCallbacks(connectionCheckerRunnable);
     }
 
     private final Handler onlineCountHandler = new Handler(Looper.getMainLooper());
@@ -819,8 +828,8 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnRep
 
                 binding.layoutChatInput.setEnabled(false);
             } else {
-                // Restart runnable
-                onlineCountHandler.post(onlineCountRunnable);
+                // Restart runnable, unless it is still running
+                if (!HandlerCompat.hasCallbacks(onlineCountHandler, onlineCountRunnable)) onlineCountHandler.post(onlineCountRunnable);
 
                 if (!binding.layoutChatInput.isEnabled())
                     binding.layoutChatInput.setEnabled(true);

@@ -84,6 +84,7 @@ public class ExcludedStationsActivity extends AppCompatActivity {
             binding.recyclerView.setAdapter(adapter);
             binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         }
+        cursor.close();
     }
 
     /*************************************************************************************************/

@@ -49,6 +49,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.os.HandlerCompat;
 import androidx.core.view.GravityCompat;
 import androidx.core.view.MenuCompat;
 import androidx.fragment.app.Fragment;
@@ -138,8 +139,8 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
     private final Handler heartbeatHandler = new Handler();
     /**
      * Heartbeat loop. It reports to CounterManager every 2 seconds and shows the returned count as
-     * the toolbar subtitle. It is posted in onStart and by checkInternetConnection whenever
-     * connected, and removed when offline and in onDestroy.
+     * the toolbar subtitle. It is posted in onStart and by checkInternetConnection when
+     * connected, unless it is already running, and removed when offline and in onDestroy.
      */
     private final Runnable heartbeatRunnable = new Runnable() {
         @Override
@@ -155,8 +156,8 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
                 e.printStackTrace();
                 Log.d("Heartbeat", "Heartbeat error: " + e.getMessage());
                 // Clears the listener count so no stale figure stays visible after a failed
-                // heartbeat.
-                binding.toolbar.setSubtitle("");
+                // heartbeat. One that fails after onDestroy finds no views.
+                if (binding != null) binding.toolbar.setSubtitle("");
             }
         });
         // Reschedules itself, so removeCallbacks(heartbeatRunnable) is the only way to stop the
@@ -341,11 +342,14 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
 
     /**
      * Applies the last value written to isConnected. Offline, it stops the heartbeat, disables the
-     * now-playing bar and pauses playback. Online, it posts the heartbeat and re-enables the bar.
+     * now-playing bar and pauses playback. Online, it starts the heartbeat if it is not running and
+     * re-enables the bar.
      */
     public void checkInternetConnection() {
         runOnUiThread(() -> {
             if (!isConnected) {
+                // A running heartbeat means the last check was online: only then is the loss told.
+                boolean wasConnected = HandlerCompat.hasCallbacks(heartbeatHandler, heartbeatRunnable);
                 heartbeatHandler.removeCallbacks(heartbeatRunnable);
                 binding.nowPlayingLayout.setEnabled(false);
                 binding.toolbar.setSubtitle("No connection");
@@ -358,11 +362,12 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
                     }
                     binding.tvNowPlaying.setText("Connection failed");
                     binding.btnPlayPause.setIconResource(R.drawable.ic_play_24);
-                    showToast("Connection failed");
+                    if (wasConnected) showToast("Connection failed");
                 }
             }
             else {
-                heartbeatHandler.post(heartbeatRunnable);
+                // The loop reposts itself, so it is only started when it is not running already.
+                if (!HandlerCompat.hasCallbacks(heartbeatHandler, heartbeatRunnable)) heartbeatHandler.post(heartbeatRunnable);
                 if (!binding.nowPlayingLayout.isEnabled()) {
                     binding.nowPlayingLayout.setEnabled(true);
                 }
@@ -1061,11 +1066,11 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
             public void onError(Exception e) {
                 e.printStackTrace();
                 Log.d("Counter error", e.getMessage());
-                binding.toolbar.setSubtitle("");
+                if (binding != null) binding.toolbar.setSubtitle("");
             }
         });
         listenerCounted = true;
-        heartbeatHandler.post(heartbeatRunnable);
+        if (!HandlerCompat.hasCallbacks(heartbeatHandler, heartbeatRunnable)) heartbeatHandler.post(heartbeatRunnable);
         if (Globals.appJustOpened) {
             binding.bottomNavigation.setVisibility(View.VISIBLE);
             binding.toolbar.setTitle("Trending");

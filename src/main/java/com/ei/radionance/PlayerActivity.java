@@ -279,9 +279,11 @@ public class PlayerActivity extends AppCompatActivity {
         if (isPlaying) {
             binding.toolbar.setTitle("Now playing");
             binding.btnPlayPause.setIconResource(R.drawable.ic_pause_24);
+            binding.btnPlayPause.setBackgroundColor(getColor(R.color.orange));
         } else {
             binding.toolbar.setTitle("Paused");
             binding.btnPlayPause.setIconResource(R.drawable.ic_play_24);
+            binding.btnPlayPause.setBackgroundColor(getColor(R.color.primaryColor));
         }
     }
 

@@ -100,6 +100,7 @@ public class ReportActivity extends AppCompatActivity {
                     Log.d("ReportUser", "Respuesta: " + responseData);
                     runOnUiThread(() -> showSentDialog());
                 } else {
+                    response.close();
                     runOnUiThread(() -> showErrorDialog("Server error", "Could not send report."));
                 }
             }

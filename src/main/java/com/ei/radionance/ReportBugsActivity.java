@@ -116,6 +116,7 @@ public class ReportBugsActivity extends AppCompatActivity {
                     Log.d("REPORT_RESPONSE", responseData);
                     runOnUiThread(() -> showSentDialog());
                 } else {
+                    response.close();
                     runOnUiThread(() -> showErrorDialog("Server error", "Could not send report."));
                     // This log line runs immediately on the callback thread, before the queued
                     // dialog appears.

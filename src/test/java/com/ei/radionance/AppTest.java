@@ -77,6 +77,11 @@ public abstract class AppTest {
         return controller.get();
     }
 
+    /** The activity started last, to pause and resume it as another screen on top would. */
+    protected ActivityController<?> lastStarted() {
+        return started.get(started.size() - 1);
+    }
+
     protected static boolean shows(View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return true;
         if (view instanceof android.view.ViewGroup) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -18,15 +19,19 @@ import androidx.appcompat.widget.Toolbar;
 import com.ei.radionance.sqlite.ExcludedDB;
 import com.ei.radionance.sqlite.FavoritesDB;
 import com.ei.radionance.sqlite.TrendingDB;
+import com.ei.radionance.utils.Globals;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class BrowseTest extends AppTest {
     private static List<String> names(RecyclerView list) {
@@ -42,6 +47,12 @@ public class BrowseTest extends AppTest {
         while (cursor.moveToNext()) names.add(cursor.getString(0));
         cursor.close();
         return names;
+    }
+
+    /** How many open databases of that file name SQLiteDatabase itself lists. */
+    private static long openDatabases(String name) {
+        List<SQLiteDatabase> active = ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases");
+        return active.stream().filter(db -> db.isOpen() && db.getPath().endsWith("/" + name)).count();
     }
 
     @Test
@@ -87,6 +98,18 @@ public class BrowseTest extends AppTest {
             retry.performClick();
             assertEquals(14, list(activity.getWindow().getDecorView(), R.id.recyclerView).getAdapter().getItemCount());
             assertEquals(View.GONE, retry.getVisibility());
+
+            // Closed while a refetch and a heartbeat wait on a slow server: their failures come
+            // when the screen is gone.
+            main.pause().stop().destroy();
+            SettingsActivity settings = org.robolectric.Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            settings.findViewById(R.id.btnReloadTrending).performClick();
+            confirm();
+            System.setProperty("radionance.server", Host.slowFailingAddress());
+            startMain();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            main.pause().stop().destroy();
+            Host.run(3000);
         } finally {
             System.setProperty("radionance.server", server);
         }
@@ -131,7 +154,7 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
-    public void genreFromTheDrawerListsItsStationsAndBackReturns() {
+    public void genreFromTheDrawerListsItsStationsAndBackReturns() throws Exception {
         MainActivity activity = startMain();
         NavigationView drawer = activity.findViewById(R.id.navigationView);
         assertTrue(drawer.getMenu().performIdentifierAction(R.id.miNavJazz, 0));
@@ -149,6 +172,18 @@ public class BrowseTest extends AppTest {
         assertEquals("Trending", activity.getSupportActionBar().getTitle().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomNavigation).getVisibility());
         assertFalse(toolbar.getMenu().findItem(R.id.miToolbarBack).isVisible());
+
+        // A genre closed with the app before its search fails lets the server's error go.
+        String server = System.getProperty("radionance.server");
+        System.setProperty("radionance.server", Host.slowFailingAddress());
+        try {
+            assertTrue(drawer.getMenu().performIdentifierAction(R.id.miNavJazz, 0));
+            Host.run(200);
+            main.pause().stop().destroy();
+            Host.run(1000);
+        } finally {
+            System.setProperty("radionance.server", server);
+        }
     }
 
     @Test
@@ -159,8 +194,20 @@ public class BrowseTest extends AppTest {
         stationMenu(row(trending, 1), R.id.miAddFavorite);
         FavoritesDB db = new FavoritesDB(activity);
         assertEquals(2, db.getFavoritesCount());
+        assertEquals(List.of("Smooth Jazz Lounge"), tableNames(db.getFavorite("Smooth Jazz Lounge")));
 
-        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.miBottomNavFavorites);
+        // Each visit to Favorites reads the table and closes it again.
+        BottomNavigationView tabs = activity.findViewById(R.id.bottomNavigation);
+        long open = openDatabases(Globals.DB_NAME_FAVORITES);
+        for (int i = 0; i < 3; i++) {
+            tabs.setSelectedItemId(R.id.miBottomNavFavorites);
+            Host.run(100);
+            tabs.setSelectedItemId(R.id.miBottomNavTrending);
+            Host.run(100);
+        }
+        assertEquals(open, openDatabases(Globals.DB_NAME_FAVORITES));
+
+        tabs.setSelectedItemId(R.id.miBottomNavFavorites);
         Host.run(100);
         RecyclerView favorites = list(activity.findViewById(R.id.fragment_container), R.id.recyclerView);
         assertEquals(2, favorites.getAdapter().getItemCount());
@@ -201,6 +248,7 @@ public class BrowseTest extends AppTest {
         confirm();
         ExcludedDB db = new ExcludedDB(activity);
         assertTrue(db.excludedExists("Berlin Techno Underground"));
+        assertEquals(List.of("Berlin Techno Underground"), tableNames(db.getExcluded("Berlin Techno Underground")));
         assertEquals(13, trending.getAdapter().getItemCount());
         assertEquals("Vienna Classical", ((TextView) row(trending, 2).findViewById(R.id.stationName)).getText().toString());
         // The rebound rows' favicons load before the screen closes, as when a user looks.

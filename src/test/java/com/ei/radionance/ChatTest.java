@@ -25,11 +25,14 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.socket.client.IO;
@@ -86,6 +89,10 @@ public class ChatTest extends AppTest {
         chat.findViewById(R.id.sendButton).performClick();
     }
 
+    private static int received(String what) throws Exception {
+        return new JSONObject(StubServer.get("/stub/received")).getJSONObject(what).getInt("chat");
+    }
+
     private int count(ChatActivity chat) {
         return messages(chat).getAdapter().getItemCount();
     }
@@ -125,6 +132,16 @@ public class ChatTest extends AppTest {
 
         Toolbar toolbar = chat.findViewById(R.id.toolbar);
         assertTrue(Host.waitFor(() -> String.valueOf(toolbar.getSubtitle()).matches("\\d+ online"), 10000));
+        // Another screen on top and back, twice: counted once, and one heartbeat loop.
+        Host.run(500);
+        int online = received("counters");
+        ActivityController<?> screen = lastStarted();
+        for (int i = 0; i < 2; i++) screen.pause().resume();
+        int beats = received("heartbeats");
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        Host.run(1500);
+        assertEquals(online, received("counters"));
+        assertTrue(received("heartbeats") - beats <= 6);
 
         List<ChatMessage> kept = new ChatDB(chat).getAllMessages();
         assertEquals(23, kept.size());

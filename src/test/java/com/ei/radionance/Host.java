@@ -63,6 +63,25 @@ public final class Host {
         }
     }
 
+    private static String slowFailing;
+
+    /** An address on this machine whose server answers every request, after 300 ms, with 503. */
+    public static synchronized String slowFailingAddress() throws java.io.IOException {
+        if (slowFailing == null) {
+            com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException ignored) { }
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+            });
+            server.start();
+            slowFailing = "http://127.0.0.1:" + server.getAddress().getPort();
+        }
+        return slowFailing;
+    }
+
     /** Runs the main looper and lets background threads answer, until the condition holds. */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

@@ -42,6 +42,10 @@ public class MainScreenTest extends AppTest {
         return new JSONObject(StubServer.get("/stub/received")).getJSONObject("counters").getInt("listeners");
     }
 
+    private static int heartbeats() throws Exception {
+        return new JSONObject(StubServer.get("/stub/received")).getJSONObject("heartbeats").getInt("listeners");
+    }
+
     private static String dialogMessage() {
         return ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
@@ -168,6 +172,11 @@ public class MainScreenTest extends AppTest {
         for (int i = 0; i < 2; i++) main.pause().stop().restart().resume();
         Host.run(500);
         assertEquals(open, listeners());
+        // One heartbeat every 2 seconds, however many connectivity checks and starts came before.
+        int beats = heartbeats();
+        ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
+        Host.run(1500);
+        assertTrue(heartbeats() - beats <= 8);
         main.pause().stop().destroy();
         assertTrue(Host.waitFor(() -> {
             try {

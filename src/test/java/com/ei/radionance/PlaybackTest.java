@@ -21,10 +21,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ei.radionance.adapters.StationAdapter;
 import com.ei.radionance.player.RadioPlayerService;
 import com.ei.radionance.preferences.PreferenceManager;
 import com.ei.radionance.sqlite.FavoritesDB;
 import com.ei.radionance.sqlite.RecentlyPlayedDB;
+import com.ei.radionance.utils.PlayerStatusNotifier;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.button.MaterialButton;
 
@@ -57,6 +59,13 @@ public class PlaybackTest extends AppTest {
         assertTrue("playing", Host.waitFor(() -> service().isPlaying(), 15000));
     }
 
+    /** The colour setBackgroundColor gave a MaterialButton: the tint of its background shape. */
+    private static int background(MaterialButton button) {
+        Object helper = org.robolectric.util.ReflectionHelpers.getField(button, "materialButtonHelper");
+        com.google.android.material.shape.MaterialShapeDrawable shape = org.robolectric.util.ReflectionHelpers.callInstanceMethod(helper, "getMaterialShapeDrawable");
+        return shape.getTintList().getDefaultColor();
+    }
+
     private int playIcon() {
         return shadowOf(((MaterialButton) activity.findViewById(R.id.btnPlayPause)).getIcon()).getCreatedFromResId();
     }
@@ -84,6 +93,7 @@ public class PlaybackTest extends AppTest {
         PreferenceManager pref = new PreferenceManager(activity);
         assertEquals("Smooth Jazz Lounge", pref.getString("last_station_name"));
         assertNotNull(activity.convertBase64ToBitmap(pref.getString("last_station_image_base64")));
+        assertNotNull(((StationAdapter) trending.getAdapter()).getBitmapFromURL(pref.getString("last_station_image_url")));
     }
 
     @Test
@@ -122,9 +132,22 @@ public class PlaybackTest extends AppTest {
         startAndList();
         play(trending, 0);
         play(trending, 1);
+        // The third station's player events each reach the app once, not once per station played.
+        int[] plays = {0};
+        PlayerStatusNotifier.getInstance().setListener(new PlayerStatusNotifier.PlayerStatusListener() {
+            public void onPlayerPlay() { plays[0]++; }
+            public void onPlayerPause() { }
+            public void onPlayerBuffering() { }
+            public void onPlayerError() { }
+        });
         row(trending, 0).findViewById(R.id.cardView).performClick();
+        assertTrue(Host.waitFor(() -> plays[0] > 0, 15000));
         Host.run(200);
+        assertEquals(1, plays[0]);
         assertEquals(2, new RecentlyPlayedDB(activity).getRecentlyPlayedCount());
+        android.database.Cursor jazz = new RecentlyPlayedDB(activity).getExcluded("Smooth Jazz Lounge");
+        assertEquals(1, jazz.getCount());
+        jazz.close();
 
         toolbarItem(activity, activity.findViewById(R.id.toolbar), R.id.miToolbarRecentlyPlayed);
         Host.run(200);
@@ -223,7 +246,9 @@ public class PlaybackTest extends AppTest {
         Notification notification = shadowOf(service()).getLastForegroundNotification();
         service().onStartCommand(shadowOf(notification.actions[0].actionIntent).getSavedIntent(), 0, 1);
         assertTrue(Host.waitFor(() -> "Paused".equals(String.valueOf(((Toolbar) player.findViewById(R.id.toolbar)).getTitle())), 5000));
-        player.findViewById(R.id.btnPlayPause).performClick();
+        MaterialButton button = player.findViewById(R.id.btnPlayPause);
+        assertEquals(player.getColor(R.color.primaryColor), background(button));
+        button.performClick();
         assertTrue(Host.waitFor(() -> service().isPlaying(), 10000));
     }
 

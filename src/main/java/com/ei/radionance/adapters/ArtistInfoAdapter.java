@@ -41,8 +41,10 @@ public class ArtistInfoAdapter extends RecyclerView.Adapter<ArtistInfoAdapter.Ar
     @Override
     public void onBindViewHolder(ArtistInfoViewHolder holder, int position) {
         String artistInfo = artistInfoList.get(position);
-        // Null entries are skipped. The holder keeps whatever text and click listener it had
-        // before.
+        // A null entry shows an empty card that opens nothing, so a recycled holder keeps no
+        // earlier artist.
+        holder.artistNameTextView.setText("");
+        holder.cardView.setOnClickListener(null);
         if (artistInfo != null) {
             holder.artistNameTextView.setText(artistInfo);
 

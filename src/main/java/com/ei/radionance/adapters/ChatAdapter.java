@@ -181,7 +181,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Matcher urlMatcher = urlPatternCompiled.matcher(message);
 
         // Pattern for detecting @mentions
-        String mentionPattern = "@(\\w+)";
+        // An '@' inside a word, as in an email address, starts no mention.
+        String mentionPattern = "(?<![\\w.+%-])@(\\w+)";
         Pattern mentionPatternCompiled = Pattern.compile(mentionPattern);
         Matcher mentionMatcher = mentionPatternCompiled.matcher(message);
 
@@ -344,7 +345,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         });
 
         // Set onDismissListener to reset item state
-        dialog.setOnDismissListener(d -> notifyItemChanged(position));
+        dialog.setOnDismissListener(d -> {
+            // A deleted last message leaves no row at this position.
+            if (position < messages.size()) notifyItemChanged(position);
+        });
         dialog.show();
     }
 

@@ -58,8 +58,9 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
             // Convert the SVG to a Drawable
             holder.flagImageView.setImageDrawable(new PictureDrawable(svg.renderToPicture()));
         } catch (IOException | SVGParseException e) {
-            // Handle the error
+            // Handle the error: a recycled row must not keep the previous country's flag
             e.printStackTrace();
+            holder.flagImageView.setImageDrawable(null);
         }
     }
 

@@ -107,6 +107,8 @@ public class ExcludedAdapter extends RecyclerView.Adapter<ExcludedAdapter.Statio
                         @Override
                         public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                             holder.cvStationImage.setCardBackgroundColor(context.getColor(R.color.black));
+                            // A recycled row may still carry the failed load's background.
+                            holder.stationImage.setBackground(null);
                             return false;
                         }
                     })

@@ -347,8 +347,8 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
     public Bitmap getBitmapFromURL(String imageUrl) {
         AtomicReference<Bitmap> bitmapReference = new AtomicReference<>();
 
-        // Using a separate thread for fetching the image
-        new Thread(() -> {
+        // Using a separate thread for fetching the image, and waiting for it to finish
+        Thread thread = new Thread(() -> {
             try {
                 URL url = new URL(imageUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -356,6 +356,8 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
                 bitmapReference.set(bitmap); // Store fetched Bitmap
             } catch (IOException e) {
                 PreferenceManager prefManager = new PreferenceManager(context);
@@ -364,9 +366,15 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
                 prefManager.putString("last_station_image_base64", "null");
                 e.printStackTrace();
             }
-        }).start();
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
-        return bitmapReference.get(); // Returns null if not set in the thread
+        return bitmapReference.get(); // Returns null if the fetch failed
     }
 
     // Converts a bitmap to a Base64-encoded string

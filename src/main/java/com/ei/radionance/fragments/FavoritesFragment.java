@@ -58,13 +58,11 @@ public class FavoritesFragment extends Fragment {
     }
 
     public void getFavorites() {
-        try {
-            // Any exception while opening or reading the database falls through to the catch,
-            // which shows the empty-state text instead of the list.
-            FavoritesDB db = new FavoritesDB(getContext());
-
-            Cursor cursor = db.getAllFavorites();
-
+        // Any exception while opening or reading the database falls through to the catch, which
+        // shows the empty-state text instead of the list. The cursor and the helper are closed
+        // either way.
+        try (FavoritesDB db = new FavoritesDB(getContext());
+             Cursor cursor = db.getAllFavorites()) {
             if (cursor.getCount() > 0) {
                 textView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);

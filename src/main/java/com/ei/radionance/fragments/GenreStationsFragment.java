@@ -95,11 +95,14 @@ public class GenreStationsFragment extends Fragment {
             // on the calling thread.
             new Thread(() -> handler.post(() -> performSearch(Globals.searchTerm))).start();
         } else {
-            // A null or empty term shows only the message, and no retry button is offered.
-            recyclerView.setVisibility(View.GONE);
-            textView.setVisibility(View.VISIBLE);
-            btnRetry.setVisibility(View.GONE);
-            pbLoading.setVisibility(View.GONE);
+            // A null or empty term shows only the message, and no retry button is offered. The
+            // views are changed on the main thread, as performSearch is.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                recyclerView.setVisibility(View.GONE);
+                textView.setVisibility(View.VISIBLE);
+                btnRetry.setVisibility(View.GONE);
+                pbLoading.setVisibility(View.GONE);
+            });
         }
     }
 
@@ -120,6 +123,9 @@ public class GenreStationsFragment extends Fragment {
         api.searchStations(query, true, true, true, null).enqueue(new Callback<List<RadioStation>>() {
             @Override
             public void onResponse(@NonNull Call<List<RadioStation>> call, @NonNull Response<List<RadioStation>> response) {
+                // Once the app has closed the screen, the fragment has no context for the adapter
+                // or the toast.
+                if (getContext() == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     List<RadioStation> stationsList = response.body();
 

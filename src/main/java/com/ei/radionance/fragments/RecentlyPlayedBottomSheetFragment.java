@@ -105,11 +105,8 @@ public class RecentlyPlayedBottomSheetFragment extends BottomSheetDialogFragment
     }
 
     private void getRecentlyPlayedStations() {
-        try {
-            RecentlyPlayedDB db = new RecentlyPlayedDB(getContext());
-
-            Cursor cursor = db.getAllRecentlyPlayed();
-
+        try (RecentlyPlayedDB db = new RecentlyPlayedDB(getContext());
+             Cursor cursor = db.getAllRecentlyPlayed()) {
             if (cursor.getCount() > 0) {
                 nestedScrollView.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.GONE);

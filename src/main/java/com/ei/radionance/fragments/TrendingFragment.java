@@ -176,6 +176,7 @@ public class TrendingFragment extends Fragment {
                 btnRetry.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
             }
+            cursor.close();
         } catch (Exception e) {
             // error displaying trending stations from sqlite
             // error occurred. clear trending
@@ -229,6 +230,9 @@ public class TrendingFragment extends Fragment {
         call.enqueue(new Callback<List<RadioStation>>() {
             @Override
             public void onResponse(Call<List<RadioStation>> call, Response<List<RadioStation>> response) {
+                // Once the app has closed the screen, the fragment has no context for the adapter
+                // or the toast.
+                if (getContext() == null) return;
                 // A successful status with a null body is handled like a failed request.
                 if (response.isSuccessful() && response.body() != null){
                     List<RadioStation> responseResults = response.body();
@@ -289,6 +293,7 @@ public class TrendingFragment extends Fragment {
             // This covers network and conversion failures. The UI state matches a failed response.
             @Override
             public void onFailure(Call<List<RadioStation>> call, Throwable t) {
+                if (getContext() == null) return;
                 recyclerView.setVisibility(View.GONE);
                 textView.setVisibility(View.VISIBLE);
                 btnRetry.setVisibility(View.VISIBLE);

@@ -46,6 +46,10 @@ import java.util.TimerTask;
 public class RadioPlayerService extends Service {
     private ExoPlayer exoPlayer;
     /**
+     * The listener that playStation added last; a new station replaces it, so events fire once.
+     */
+    private Player.Listener playerListener;
+    /**
      * The empty start value makes the first playStation call with any non-empty URL count as a new
      * station.
      */
@@ -307,7 +311,8 @@ public class RadioPlayerService extends Service {
 
                 MediaItem mediaItem = new MediaItem.Builder().setUri(stationUrl).setLiveConfiguration(new MediaItem.LiveConfiguration.Builder().build())
                         .build();
-                exoPlayer.addListener(new Player.Listener() {
+                if (playerListener != null) exoPlayer.removeListener(playerListener);
+                playerListener = new Player.Listener() {
                     @Override
                     public void onPlaybackStateChanged(int state) {
                         updatePlayerStatus(state);
@@ -346,7 +351,8 @@ public class RadioPlayerService extends Service {
                             }
                         }
                     }
-                });
+                };
+                exoPlayer.addListener(playerListener);
 
                 exoPlayer.setMediaItem(mediaItem);
                 exoPlayer.prepare();

@@ -35,6 +35,10 @@ public class RadioRecorder {
      * thread.
      */
     private volatile boolean isRecording = false;
+    /**
+     * The thread that writes the file; stopRecording() waits for it before releasing the recorder.
+     */
+    private Thread recordingThread;
     private final File outputFile;
     private final Activity activity;
     private static final int PERMISSION_REQUEST_CODE = 1001;
@@ -57,6 +61,11 @@ public class RadioRecorder {
             requestPermissions();
             return;
         }
+        // A recording already running is kept: a second recorder would hold the microphone and
+        // write to the same file.
+        if (isRecording) {
+            return;
+        }
 
         if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, SAMPLE_RATE,
@@ -69,7 +78,7 @@ public class RadioRecorder {
         Log.d(TAG, "Recording started...");
         Toast.makeText(activity, "Recording audio", Toast.LENGTH_SHORT).show();
 
-        Thread recordingThread = new Thread(this::writeAudioDataToFile, "AudioRecorder Thread");
+        recordingThread = new Thread(this::writeAudioDataToFile, "AudioRecorder Thread");
         recordingThread.start();
     }
 
@@ -89,6 +98,8 @@ public class RadioRecorder {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // The user was told that recording runs, so the failure ends it where they can see.
+            activity.runOnUiThread(this::stopRecording);
         }
     }
 
@@ -97,6 +108,12 @@ public class RadioRecorder {
             // The flag is cleared first so that the loop stops reading.
             isRecording = false;
             audioRecord.stop();
+            // stop() ends a blocking read; the thread finishes before the recorder is freed.
+            try {
+                recordingThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             audioRecord.release();
             audioRecord = null;
             Log.d(TAG, "Recording stopped.");

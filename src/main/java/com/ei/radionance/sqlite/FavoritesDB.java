@@ -104,8 +104,8 @@ public class FavoritesDB extends SQLiteOpenHelper {
 
     /**
      * Compares names case-insensitively in Java by scanning every row, so "Radio One" matches
-     * "radio one". An unreadable row, such as one with a null name, ends the scan, and any later
-     * rows are not checked.
+     * "radio one". An unreadable row, such as one with a null name, is skipped and the scan goes
+     * on.
      */
     public boolean favoriteExists(final String name) {
         // Get the writable database
@@ -124,7 +124,7 @@ public class FavoritesDB extends SQLiteOpenHelper {
                         break;
                     }
                 } catch (Exception e) {
-                    break;
+                    continue;
                 }
             } while (cursor.moveToNext());
         }
@@ -137,7 +137,9 @@ public class FavoritesDB extends SQLiteOpenHelper {
      * Counts every row, duplicates included.
      */
     public int getFavoritesCount() {
-        return getAllFavorites().getCount();
+        try (Cursor cursor = getAllFavorites()) {
+            return cursor.getCount();
+        }
     }
 
     /**
@@ -145,29 +147,29 @@ public class FavoritesDB extends SQLiteOpenHelper {
      * is stored more than once.
      */
     public Cursor getFavorite(final String name) {
-        try (SQLiteDatabase database = this.getWritableDatabase()) {
-            // Columns to retrieve
-            String[] columns = {
-                    DB_COLUMN_STATION_NAME,
-                    DB_COLUMN_STATION_URL,
-                    DB_COLUMN_STATION_COUNTRY,
-                    DB_COLUMN_STATION_BITRATE,
-                    DB_COLUMN_STATION_FAVICON,
-                    DB_COLUMN_STATION_HOMEPAGE
-            };
+        // The database stays open: the cursor reads from it after this returns.
+        SQLiteDatabase database = this.getWritableDatabase();
+        // Columns to retrieve
+        String[] columns = {
+                DB_COLUMN_STATION_NAME,
+                DB_COLUMN_STATION_URL,
+                DB_COLUMN_STATION_COUNTRY,
+                DB_COLUMN_STATION_BITRATE,
+                DB_COLUMN_STATION_FAVICON,
+                DB_COLUMN_STATION_HOMEPAGE
+        };
 
-            // Query the database
-            return database.query(
-                    DB_TABLE_NAME,
-                    columns,
-                    DB_COLUMN_STATION_NAME + "=?",
-                    new String[]{name},
-                    null,
-                    null,
-                    null,
-                    null
-            );
-        }
+        // Query the database
+        return database.query(
+                DB_TABLE_NAME,
+                columns,
+                DB_COLUMN_STATION_NAME + "=?",
+                new String[]{name},
+                null,
+                null,
+                null,
+                null
+        );
     }
 
     /**

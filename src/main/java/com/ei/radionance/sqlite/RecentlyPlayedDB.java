@@ -94,9 +94,8 @@ public class RecentlyPlayedDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Compares names case-insensitively across every row, so "Jazz FM" matches "jazz fm". An
-     * exception on any row ends the scan, and the result is then false unless an earlier row
-     * matched.
+     * Compares names case-insensitively across every row, so "Jazz FM" matches "jazz fm". A row
+     * that throws, such as one with a null name, is skipped and the scan goes on.
      */
     public boolean recentlyPlayedExists(String stationName) {
         boolean favorite = false;
@@ -112,7 +111,7 @@ public class RecentlyPlayedDB extends SQLiteOpenHelper {
                         break;
                     }
                 } catch (Exception e) {
-                    break;
+                    continue;
                 }
             } while (cursor.moveToNext());
         }
@@ -124,26 +123,28 @@ public class RecentlyPlayedDB extends SQLiteOpenHelper {
      * Counts by running the full ordered list query.
      */
     public int getRecentlyPlayedCount() {
-        return getAllRecentlyPlayed().getCount();
+        try (Cursor cursor = getAllRecentlyPlayed()) {
+            return cursor.getCount();
+        }
     }
 
     /**
      * Matches the name exactly and case-sensitively, unlike recentlyPlayedExists.
      */
     public Cursor getExcluded(String name) {
-        try (SQLiteDatabase db = this.getWritableDatabase()) {
-            String[] columns = {
-                    Globals.DB_COLUMN_STATION_NAME,
-                    Globals.DB_COLUMN_STATION_URL,
-                    Globals.DB_COLUMN_STATION_COUNTRY,
-                    Globals.DB_COLUMN_STATION_BITRATE,
-                    Globals.DB_COLUMN_STATION_FAVICON,
-                    Globals.DB_COLUMN_STATION_HOMEPAGE
-            };
-            String selection = Globals.DB_COLUMN_STATION_NAME + "=?";
-            String[] selectionArgs = {name};
-            return db.query(Globals.DB_TABLE_NAME, columns, selection, selectionArgs, null, null, null, null);
-        }
+        // The database stays open: the cursor reads from it after this returns.
+        SQLiteDatabase db = this.getWritableDatabase();
+        String[] columns = {
+                Globals.DB_COLUMN_STATION_NAME,
+                Globals.DB_COLUMN_STATION_URL,
+                Globals.DB_COLUMN_STATION_COUNTRY,
+                Globals.DB_COLUMN_STATION_BITRATE,
+                Globals.DB_COLUMN_STATION_FAVICON,
+                Globals.DB_COLUMN_STATION_HOMEPAGE
+        };
+        String selection = Globals.DB_COLUMN_STATION_NAME + "=?";
+        String[] selectionArgs = {name};
+        return db.query(Globals.DB_TABLE_NAME, columns, selection, selectionArgs, null, null, null, null);
     }
 
     /**

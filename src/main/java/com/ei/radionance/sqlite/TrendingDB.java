@@ -117,7 +117,7 @@ public class TrendingDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Compares names case-insensitively across every row. An exception on any row ends the scan.
+     * Compares names case-insensitively across every row. A row that throws is skipped.
      */
     public boolean trendingExists(String stationName) {
         boolean favorite = false;
@@ -133,7 +133,7 @@ public class TrendingDB extends SQLiteOpenHelper {
                         break;
                     }
                 } catch (Exception e) {
-                    break;
+                    continue;
                 }
             } while (cursor.moveToNext());
         }
@@ -145,7 +145,9 @@ public class TrendingDB extends SQLiteOpenHelper {
      * Counts by running the full ordered station query.
      */
     public int getTrendingCount() {
-        return getAllStations().getCount();
+        try (Cursor cursor = getAllStations()) {
+            return cursor.getCount();
+        }
     }
 
     /**
