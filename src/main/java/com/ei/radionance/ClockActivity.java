@@ -89,7 +89,7 @@ public class ClockActivity extends AppCompatActivity {
             public void run() {
                 // Ticks are 60 s apart, counted from the first post rather than from minute
                 // boundaries. A minute change can therefore appear up to 60 s late.
-                String currentTime = new SimpleDateFormat("HH:mm a", Locale.getDefault()).format(new Date());
+                String currentTime = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(new Date());
                 clockTextView.setText(currentTime);
                 clockTextView.setTextColor(getRandomColor());
                 // Refresh once a minute

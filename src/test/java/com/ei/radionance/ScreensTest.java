@@ -229,6 +229,16 @@ public class ScreensTest extends AppTest {
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertTrue(time.getText().toString().matches("\\d\\d:\\d\\d \\S+"));
         assertTrue(colors.contains(time.getCurrentTextColor()));
+        // In the afternoon the hour beside its AM/PM marker counts on a 12-hour dial.
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        int utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+" + (15 - utcHour + 24) % 24 + ":00"));
+        try {
+            ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+            assertTrue(time.getText().toString().matches("0[34]:\\d\\d \\S+"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
 
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
