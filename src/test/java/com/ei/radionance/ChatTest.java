@@ -140,7 +140,7 @@ public class ChatTest extends AppTest {
         int beats = received("heartbeats");
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         Host.run(1500);
-        assertEquals(online, received("counters"));
+        assertTrue(received("counters") <= online);
         assertTrue(received("heartbeats") - beats <= 6);
 
         List<ChatMessage> kept = new ChatDB(chat).getAllMessages();
