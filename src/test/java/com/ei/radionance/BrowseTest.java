@@ -205,7 +205,8 @@ public class BrowseTest extends AppTest {
             tabs.setSelectedItemId(R.id.miBottomNavTrending);
             Host.run(100);
         }
-        assertEquals(open, openDatabases(Globals.DB_NAME_FAVORITES));
+        // No more than before: a collected, unreachable helper may leave the list too.
+        assertTrue(openDatabases(Globals.DB_NAME_FAVORITES) <= open);
 
         tabs.setSelectedItemId(R.id.miBottomNavFavorites);
         Host.run(100);
