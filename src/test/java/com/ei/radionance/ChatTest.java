@@ -137,6 +137,7 @@ public class ChatTest extends AppTest {
         int online = received("counters");
         ActivityController<?> screen = lastStarted();
         for (int i = 0; i < 2; i++) screen.pause().resume();
+        Host.run(500);
         int beats = received("heartbeats");
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         Host.run(1500);
