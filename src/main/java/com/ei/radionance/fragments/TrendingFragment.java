@@ -210,10 +210,11 @@ public class TrendingFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             // This runs once the call is enqueued, not when it answers. stationsList holds
-            // whatever it held before this fetch, and an empty list is skipped.
+            // whatever it held before this fetch, and an empty list is skipped. An answer that
+            // came first was saved by onResponse, which set the flag, so it is not saved twice.
             super.onPostExecute(aVoid);
             // Save the fetched stations to the database
-            if (!stationsList.isEmpty()){
+            if (!stationsList.isEmpty() && !pref.getBoolean("trending_stations_saved")){
                 db.saveToTrending(stationsList);
             }
         }
