@@ -127,8 +127,8 @@ function stream(req, res, station) {
 function counter(name, action) {
   if (action === 'incr') counters[name]++;
   else if (action === 'decr') counters[name] = Math.max(0, counters[name] - 1);
-  else if (action !== 'heartbeat') return null;
-  else heartbeats[name]++;
+  else if (action === 'heartbeat') heartbeats[name]++;
+  else return null;
   return counters[name];
 }
 
