@@ -71,8 +71,8 @@ public class ChatOptionsActivity extends AppCompatActivity {
         });
 
         // switch_vibrate_on_mention
-        boolean receive_anon_msgs = preferenceManager.getBoolean("chat_vibrate_on_mention");
-        binding.switchVibrateOnMention.setChecked(receive_anon_msgs);
+        boolean vibrate_on_mention = preferenceManager.getBoolean("chat_vibrate_on_mention");
+        binding.switchVibrateOnMention.setChecked(vibrate_on_mention);
         // The preference is written here only when VIBRATE is already granted. Otherwise the
         // permission is requested and onRequestPermissionsResult stores the switch state after a
         // grant. On denial the switch stays toggled while the stored value is unchanged.

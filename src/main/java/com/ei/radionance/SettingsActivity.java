@@ -58,22 +58,22 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Turning history off hides the size picker and empties the stored history. Turning it
         // back on does not bring any entries back.
-        binding.switchEnablePlaybackHistory.setOnCheckedChangeListener((buttonView, _isEnabled) -> {
-            pref.putBoolean("playback_history_enabled", _isEnabled);
-            binding.layoutMaxRecentStations.setVisibility(_isEnabled ? View.VISIBLE : View.GONE);
+        binding.switchEnablePlaybackHistory.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            pref.putBoolean("playback_history_enabled", isChecked);
+            binding.layoutMaxRecentStations.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 
             // If disabled, delete all recently played stations
-            if (!_isEnabled) {
+            if (!isChecked) {
                 // A fresh RecentlyPlayedDB is created for each toggle.
                 new RecentlyPlayedDB(this).deleteAllRecentlyPlayed();
             }
         });
 
-        binding.switchPauseOnHeadphonesDisconnect.setOnCheckedChangeListener((buttonView, _isEnabled) -> pref.putBoolean("pause_on_headphones_disconnect", _isEnabled));
+        binding.switchPauseOnHeadphonesDisconnect.setOnCheckedChangeListener((buttonView, isChecked) -> pref.putBoolean("pause_on_headphones_disconnect", isChecked));
 
-        binding.switchDownloadArtworks.setOnCheckedChangeListener((buttonView, _isEnabled) -> pref.setDownloadArtworks(_isEnabled));
+        binding.switchDownloadArtworks.setOnCheckedChangeListener((buttonView, isChecked) -> pref.setDownloadArtworks(isChecked));
 
-        binding.switchGetDevUpdates.setOnCheckedChangeListener((buttonView, _isEnabled) -> pref.putBoolean("get_dev_updates", _isEnabled));
+        binding.switchGetDevUpdates.setOnCheckedChangeListener((buttonView, isChecked) -> pref.putBoolean("get_dev_updates", isChecked));
 
         // These are the only sizes offered. Each one must parse as an int, because the selection
         // is stored with Integer.parseInt.

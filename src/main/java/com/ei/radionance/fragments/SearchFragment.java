@@ -90,10 +90,10 @@ public class SearchFragment extends Fragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(final String query) {
-                boolean result = Network.isNetworkConnected();
+                boolean isConnected = Network.isNetworkConnected();
                 // Returning false while offline leaves the submit unhandled, so SearchView applies
                 // its default action. Returning true marks the submit as handled.
-                if (!result) {
+                if (!isConnected) {
                     textView.setText("No internet connection");
                     textView.setVisibility(View.VISIBLE);
                     linearLayout.setVisibility(View.GONE);
@@ -119,8 +119,8 @@ public class SearchFragment extends Fragment {
                 // Only a cleared field resets the hint, and only while online, so an offline
                 // message stays visible after clearing.
                 if (length == 0) {
-                    boolean result = Network.isNetworkConnected();
-                    if (result) {
+                    boolean isConnected = Network.isNetworkConnected();
+                    if (isConnected) {
                         linearLayout.setVisibility(View.GONE);
                         textView.setVisibility(View.VISIBLE);
                         textView.setText("Type in to start searching");
@@ -153,9 +153,9 @@ public class SearchFragment extends Fragment {
         recyclerView.setVisibility(View.GONE);
         btnRetry.setVisibility(View.GONE);
 
-        boolean result = Network.isNetworkConnected();
+        boolean isConnected = Network.isNetworkConnected();
 
-        if (result) {
+        if (isConnected) {
             String query = searchView.getQuery().toString();
             new Thread(() -> handler.post(() -> {
                 performSearch(query.strip());

@@ -118,8 +118,8 @@ public class ExcludedDB extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 try {
-                    String _n = cursor.getString(cursor.getColumnIndex(DB_COLUMN_STATION_NAME)).toLowerCase();
-                    if (name.toLowerCase().equals(_n)) {
+                    String storedName = cursor.getString(cursor.getColumnIndex(DB_COLUMN_STATION_NAME)).toLowerCase();
+                    if (name.toLowerCase().equals(storedName)) {
                         exists = true;
                         break;
                     }

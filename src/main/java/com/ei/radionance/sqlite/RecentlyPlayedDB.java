@@ -98,7 +98,7 @@ public class RecentlyPlayedDB extends SQLiteOpenHelper {
      * that throws, such as one with a null name, is skipped and the scan goes on.
      */
     public boolean recentlyPlayedExists(String stationName) {
-        boolean favorite = false;
+        boolean exists = false;
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         String query = "SELECT " + Globals.DB_COLUMN_STATION_NAME + " FROM " + Globals.DB_TABLE_NAME;
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
@@ -107,7 +107,7 @@ public class RecentlyPlayedDB extends SQLiteOpenHelper {
                 try {
                     String name = cursor.getString(cursor.getColumnIndex(Globals.DB_COLUMN_STATION_NAME)).toLowerCase();
                     if (stationName.toLowerCase().equals(name)) {
-                        favorite = true;
+                        exists = true;
                         break;
                     }
                 } catch (Exception e) {
@@ -116,7 +116,7 @@ public class RecentlyPlayedDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return favorite;
+        return exists;
     }
 
     /**

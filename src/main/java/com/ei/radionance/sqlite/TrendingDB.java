@@ -120,7 +120,7 @@ public class TrendingDB extends SQLiteOpenHelper {
      * Compares names case-insensitively across every row. A row that throws is skipped.
      */
     public boolean trendingExists(String stationName) {
-        boolean favorite = false;
+        boolean exists = false;
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         String query = "SELECT " + Globals.DB_COLUMN_STATION_NAME + " FROM " + Globals.DB_TABLE_NAME;
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
@@ -129,7 +129,7 @@ public class TrendingDB extends SQLiteOpenHelper {
                 try {
                     String name = cursor.getString(cursor.getColumnIndex(Globals.DB_COLUMN_STATION_NAME)).toLowerCase();
                     if (stationName.toLowerCase().equals(name)) {
-                        favorite = true;
+                        exists = true;
                         break;
                     }
                 } catch (Exception e) {
@@ -138,7 +138,7 @@ public class TrendingDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return favorite;
+        return exists;
     }
 
     /**
