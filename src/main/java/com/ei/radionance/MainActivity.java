@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
             Globals.searchTerm = searchTerm;
             binding.drawerLayout.closeDrawer(GravityCompat.START);
             // The argument means "show": false hides the bottom bar.
-            hideBottomNavigation(false);
+            showBottomNavigation(false);
             // The back item returns to Trending; see the miToolbarBack branch in
             // onOptionsItemSelected.
             showBackMenuItem();
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
         binding.bottomNavigation.setOnItemSelectedListener(item -> {
             Fragment fragment = null;
             // true makes the bottom bar visible.
-            hideBottomNavigation(true);
+            showBottomNavigation(true);
             int itemId = item.getItemId();
             if (itemId == R.id.miBottomNavTrending) {
                 fragment = new TrendingFragment();
@@ -942,14 +942,14 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
     }
 
     /**
-     * Adapter click. It starts playback immediately through updateUI, and the toast shows the
+     * Adapter click. It starts playback immediately through playStation, and the toast shows the
      * stream URL. lastStationName and lastStationUrl are not changed here.
      */
     @Override
     public void onStationClick(RadioStation station) {
         this.radioStation = station;
         showToast(radioStation.getUrl());
-        updateUI(station.getName(), station.getUrl(), station.getFavicon());
+        playStation(station.getName(), station.getUrl(), station.getFavicon());
     }
 
     @Override
@@ -1308,9 +1308,9 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
     }
 
     /**
-     * Despite its name, this starts playback of the given station.
+     * Starts playback of the given station and shows its name and image in the bar.
      */
-    public void updateUI(String name, String url, String imageUrl) {
+    public void playStation(String name, String url, String imageUrl) {
         playRadioStation(imageUrl, name, url, false);
     }
 
@@ -1337,8 +1337,8 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
      * true shows the bar and false hides it. It returns early when the bar is already in the
      * requested state.
      */
-    private void hideBottomNavigation(boolean value) {
-        if (!value) {
+    private void showBottomNavigation(boolean show) {
+        if (!show) {
             if (binding.bottomNavigation.getVisibility() == View.GONE) {
                 return;
             }
@@ -1442,7 +1442,7 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
         else if (item.getItemId() == R.id.miToolbarBack) {
             preferenceManager.putBoolean("genre_selected", false);
             item.setVisible(false);
-            hideBottomNavigation(true);
+            showBottomNavigation(true);
             binding.toolbar.setTitle("Trending");
             // Returning to Trending clears the genre flag, hides the back item and shows the
             // bottom bar.

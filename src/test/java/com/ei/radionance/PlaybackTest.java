@@ -145,7 +145,7 @@ public class PlaybackTest extends AppTest {
         Host.run(200);
         assertEquals(1, plays[0]);
         assertEquals(2, new RecentlyPlayedDB(activity).getRecentlyPlayedCount());
-        android.database.Cursor jazz = new RecentlyPlayedDB(activity).getExcluded("Smooth Jazz Lounge");
+        android.database.Cursor jazz = new RecentlyPlayedDB(activity).getRecentlyPlayed("Smooth Jazz Lounge");
         assertEquals(1, jazz.getCount());
         jazz.close();
 

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Lists the stored favorite stations. Tapping one passes its name, URL and favicon to
- * MainActivity.updateUI.
+ * MainActivity.playStation.
  */
 public class FavoritesFragment extends Fragment {
     RecyclerView recyclerView;
@@ -104,8 +104,8 @@ public class FavoritesFragment extends Fragment {
                     // Get a reference to the parent activity
                     MainActivity mainActivity = (MainActivity) requireActivity();
 
-                    // Call the updateUI function in the parent activity
-                    mainActivity.updateUI(radioStation.getName(), radioStation.getUrl(), radioStation.getFavicon());
+                    // Call the playStation function in the parent activity
+                    mainActivity.playStation(radioStation.getName(), radioStation.getUrl(), radioStation.getFavicon());
                 });
             } else {
                 textView.setVisibility(View.VISIBLE);

@@ -146,8 +146,8 @@ public class GenreStationsFragment extends Fragment {
                             // Get a reference to the parent activity
                             MainActivity mainActivity = (MainActivity) requireActivity();
 
-                            // Call the updateUI function in the parent activity
-                            mainActivity.updateUI(radioStation.getName(), radioStation.getUrl(), radioStation.getFavicon());
+                            // Call the playStation function in the parent activity
+                            mainActivity.playStation(radioStation.getName(), radioStation.getUrl(), radioStation.getFavicon());
                         });
                     } else {
                         // An empty result is shown like an error, as a message plus retry, but

@@ -145,8 +145,8 @@ public class RecentlyPlayedBottomSheetFragment extends BottomSheetDialogFragment
                     // Get a reference to the parent activity
                     MainActivity mainActivity = (MainActivity) requireActivity();
 
-                    // Call the updateUI function in the parent activity
-                    mainActivity.updateUI(radioStation.getName(), radioStation.getUrl(), radioStation.getFavicon());
+                    // Call the playStation function in the parent activity
+                    mainActivity.playStation(radioStation.getName(), radioStation.getUrl(), radioStation.getFavicon());
                 });
 
                 // Lets the adapter close the sheet itself.

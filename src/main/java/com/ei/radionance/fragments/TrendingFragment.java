@@ -168,7 +168,7 @@ public class TrendingFragment extends Fragment {
                 adapter.setOnStationClickListener(station -> {
                     // Update UI with station details
                     MainActivity mainActivity = (MainActivity) requireActivity();
-                    mainActivity.updateUI(station.getName(), station.getUrl(), station.getFavicon());
+                    mainActivity.playStation(station.getName(), station.getUrl(), station.getFavicon());
                 });
             } else {
                 pbLoading.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class TrendingFragment extends Fragment {
                         adapter.setOnStationClickListener(station -> {
                             // Update UI with station details
                             MainActivity mainActivity = (MainActivity) requireActivity();
-                            mainActivity.updateUI(station.getName(), station.getUrl(), station.getFavicon());
+                            mainActivity.playStation(station.getName(), station.getUrl(), station.getFavicon());
                         });
 
                         // save stations in sqlite, if there is an error, clear the database

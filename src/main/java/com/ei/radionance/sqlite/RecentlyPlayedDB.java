@@ -131,7 +131,7 @@ public class RecentlyPlayedDB extends SQLiteOpenHelper {
     /**
      * Matches the name exactly and case-sensitively, unlike recentlyPlayedExists.
      */
-    public Cursor getExcluded(String name) {
+    public Cursor getRecentlyPlayed(String name) {
         // The database stays open: the cursor reads from it after this returns.
         SQLiteDatabase db = this.getWritableDatabase();
         String[] columns = {
