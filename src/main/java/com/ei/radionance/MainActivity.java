@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
         // The stored title appears in bold above its message, under a fixed "Updates" heading.
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this)
                 .setTitle("Updates")
-                .setMessage(Html.fromHtml("<b>" + notificationTitle + "</b><br>" + notificationMessage, 0))
+                .setMessage(Html.fromHtml("<b>" + notificationTitle + "</b><br>" + notificationMessage, Html.FROM_HTML_MODE_LEGACY))
                 .setCancelable(false)
                 .setNegativeButton("OK", null);
         AlertDialog dialog = builder.create();
@@ -806,7 +806,7 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
                 // literally. A missing name falls back to "Anonymous".
                 tv.setText(Html.fromHtml("<b><font color='#14ABAB'>" + Html.escapeHtml(s.optString("name", "Anonymous")) + "</font></b><br>" +
                         "<font size='5' color='#FFFFFF'>" + Html.escapeHtml(s.optString("message")) + "<br>" +
-                        "<small>" + formatTimestamp(s.optLong("timestamp")) + "</small>", 0));
+                        "<small>" + formatTimestamp(s.optLong("timestamp")) + "</small>", Html.FROM_HTML_MODE_LEGACY));
                 tv.setPadding(0, 8, 0, 8);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, 1

@@ -2,6 +2,7 @@ package com.ei.radionance.utils;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -65,7 +66,7 @@ public class VisualizerViewCircle extends View {
             // Aplicar gradiente de verde para a cor primária
             LinearGradient gradient = new LinearGradient(
                     startX, startY, endX, endY,
-                    0xFF00FF00, // Verde
+                    Color.GREEN,
                     getResources().getColor(R.color.primaryColor),
                     Shader.TileMode.CLAMP);
             // Each bar gets its own gradient, green at the circle and the primary color at the

@@ -2,6 +2,7 @@ package com.ei.radionance.utils;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -59,8 +60,8 @@ public class VisualizerViewHorizontal extends View {
             LinearGradient gradient = new LinearGradient(
                     i * (barWidth + 5), height - barHeight,
                     i * (barWidth + 5), height,
-                    0xFF00FF00, // Verde
-                    0xFFFF0000, // Vermelho
+                    Color.GREEN,
+                    Color.RED,
                     Shader.TileMode.CLAMP);
             // The gradient spans only this bar's height, green at its top and red at the bottom.
             barPaint.setShader(gradient);
