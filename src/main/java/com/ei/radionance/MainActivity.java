@@ -808,10 +808,6 @@ public class MainActivity extends AppCompatActivity implements StationAdapter.On
                         "<font size='5' color='#FFFFFF'>" + Html.escapeHtml(s.optString("message")) + "<br>" +
                         "<small>" + formatTimestamp(s.optLong("timestamp")) + "</small>", Html.FROM_HTML_MODE_LEGACY));
                 tv.setPadding(0, 8, 0, 8);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, 1
-                );
-                lp.setMargins(0, 4, 0, 4);
                 statusList.addView(tv);
             }
             catch (JSONException e) {

@@ -168,7 +168,6 @@ public class PlayerActivity extends AppCompatActivity {
         });
 
         binding.btnMute.setOnClickListener(mute -> {
-            AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             if (audioManager != null) {
                 boolean isMuted = audioManager.isStreamMute(AudioManager.STREAM_MUSIC);
                 audioManager.setStreamMute(AudioManager.STREAM_MUSIC, !isMuted);

@@ -101,7 +101,6 @@ public class TrendingFragment extends Fragment {
      * without throwing.
      */
     private void init() {
-        PreferenceManager pref = new PreferenceManager(requireActivity());
         boolean trendingSaved = pref.getBoolean("trending_stations_saved");
 
         if (trendingSaved) {
@@ -115,7 +114,6 @@ public class TrendingFragment extends Fragment {
 
     /** Loads trending stations from the local database and displays them. */
     private void loadTrendingFromDB() {
-        PreferenceManager pref = new PreferenceManager(requireActivity());
         pbLoading.setVisibility(View.VISIBLE);
         textView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);

@@ -152,9 +152,6 @@ public class RadioPlayerService extends Service {
      * appJustOpened variant has no play/pause action.
      */
     public void startForegroundService(boolean appJustOpened) {
-        PreferenceManager preferenceManager = new PreferenceManager(this);
-
-
         if (appJustOpened) {
             Intent notificationIntent = new Intent(this, MainActivity.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -411,11 +408,10 @@ public class RadioPlayerService extends Service {
     public void resumePlayback() {
         // Does nothing when already playing.
         if (!isPlaying()) {
-            PreferenceManager pref = new PreferenceManager(this);
             try {
                     exoPlayer.play();
                     startForegroundService(false);
-                    MetadataNotifier.getInstance().notifyMetadataUpdate(pref.getString("song_title"));
+                    MetadataNotifier.getInstance().notifyMetadataUpdate(preferenceManager.getString("song_title"));
                     // Reports READY itself, which also rebuilds the notification again after the
                     // line above.
                     updatePlayerStatus(Player.STATE_READY);
