@@ -264,7 +264,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnRep
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                scrollToBottom();
+                updateScrollToBottomButton();
             }
         });
 
@@ -335,7 +335,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnRep
         updateUsername(myUsername);
     }
 
-    private void scrollToBottom() {
+    private void updateScrollToBottomButton() {
         LinearLayoutManager layoutManager = ((LinearLayoutManager) binding.chatRecyclerView.getLayoutManager());
         if (layoutManager != null) {
             int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();

@@ -50,7 +50,7 @@ public class ClockActivity extends AppCompatActivity {
         );
         // The runnable posts itself again on every tick, so this single post starts a loop that
         // lasts until onDestroy removes it.
-        updateClockRunnable = getRunnable(clockTextView, handler);
+        updateClockRunnable = createClockRunnable(clockTextView, handler);
         handler.post(updateClockRunnable);
     }
 
@@ -83,7 +83,7 @@ public class ClockActivity extends AppCompatActivity {
         return ContextCompat.getColor(getApplicationContext(), randomColorId);
     }
 
-    private Runnable getRunnable(TextView clockTextView, Handler handler) {
+    private Runnable createClockRunnable(TextView clockTextView, Handler handler) {
         return new Runnable() {
             @Override
             public void run() {
